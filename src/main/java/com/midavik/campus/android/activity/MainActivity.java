@@ -453,6 +453,8 @@ public class MainActivity extends MapActivity {
 	public void disableMyLocation() {
 		if (mLocationListener != null) {
 			mLocationListener.stopListening();
+			// 下次 onResume 时重新开始定位
+			mLocationListener = null;
 		}
 	}
 

@@ -168,6 +168,13 @@ public class MapFavActivity extends MapActivity {
     public void initView() {
         map_layout = (RelativeLayout) findViewById(R.id.map_layout);
         mapBack = (ImageView) findViewById(R.id.mapBack);
+        mapBack.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     public void loadData(CareerTalksBean careerTalksBean) {
@@ -226,14 +233,6 @@ public class MapFavActivity extends MapActivity {
 
             }
         }
-        mapBack.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-
     }
 
     /**

@@ -466,7 +466,8 @@ public class GPSLocation
         String strGeoP= latitude+","+longitude;
 
         String cityLong_name = "";
-        String uriAPI = "http://maps.google.com/maps/api/geocode/json?latlng="+strGeoP+"&&language=zh&&sensor=true";
+        // 地理编码服务地址可由系统属性 campus.geocode 改为别的地址
+        String uriAPI = System.getProperty("campus.geocode", "http://maps.google.com")+"/maps/api/geocode/json?latlng="+strGeoP+"&&language=zh&&sensor=true";
         Log.e(TAG, "解析城市uriAPI = " + uriAPI);
         HttpGet httpRequest = new HttpGet(uriAPI);
 

@@ -12,8 +12,9 @@ public class MidavikRequest{
 
 	
 	private BaseRequest baseRequest;
-	private final String url = "https://api.example/lookups";
-	public static final String LOGIN = "https://api.example/login";	
+	// 服务器地址可由系统属性 campus.api 改为别的地址
+	private final String url = System.getProperty("campus.api", "https://api.example") + "/lookups";
+	public static final String LOGIN = System.getProperty("campus.api", "https://api.example") + "/login";	
 	 private final String updateUrl = "http://203.0.113.11:26780/sdk/sdk_vup.php?appkey=YOUR_APP_KEY&channel=CHANNEL002";
 
 	 private final String urlLogin = "http://203.0.113.11:26120";

@@ -261,11 +261,11 @@ public class JobListView extends LinearLayout
                     {
                         // Matching is substring in both directions, so city "A" matches CityName
                         // "AB" and city "AB" matches "A". An empty CityName matches any city.
-                        // Every match's SeachIDS is appended with no separator.
+                        // The SeachIDS of the matches are joined with commas.
                         if (bean.list.get(i).CityName.contains(city)
                                 || city.contains(bean.list.get(i).CityName))
                         {
-                            this.id += bean.list.get(i).SeachIDS;
+                            this.id += (this.id.equals("") ? "" : ",") + bean.list.get(i).SeachIDS;
                         }
                     }
                 }
@@ -284,13 +284,14 @@ public class JobListView extends LinearLayout
             this.key = "";
         }
         // There are three request shapes. With no key and no matched id, the city name goes in the
-        // key slot. With no key and a matched id, only the id is sent. Otherwise key and id are
-        // sent, and either may be empty.
+        // key slot, and is kept as the key for later pages. With no key and a matched id, only the
+        // id is sent. Otherwise key and id are sent, and either may be empty.
         if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(city))
         {
             if (id.equals(""))
             {
                 System.out.println("city-----------");
+                this.key = city;
                 new GetJobsTask().execute(new String[] {city, "", "1" });
             }
             else

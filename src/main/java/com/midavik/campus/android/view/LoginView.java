@@ -271,6 +271,8 @@ public class LoginView extends LinearLayout{
 		@Override
 		protected LoginBean doInBackground(String... params) {
 			try {
+				// 每次登录都从没有结果开始，失败时不会沿用上一次的结果
+				loginBean = null;
 				loginBean = lib.getLogin(params[0], params[1]);
 			} catch (HttpException e) {
 				e.printStackTrace();

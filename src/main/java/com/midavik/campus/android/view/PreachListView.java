@@ -241,9 +241,9 @@ public class PreachListView extends LinearLayout {
                 if (count > 0) {
                     for (int i = 0; i < count; i++) {
                         // Every city whose name contains the input, or is contained in it, adds
-                        // its CityID; several matches are joined with no separator.
+                        // its CityID; several matches are joined with commas.
                         if (bean.list.get(i).CityName.contains(city)|| city.contains(bean.list.get(i).CityName)) {
-                        	 this.id += bean.list.get(i).CityID;
+                        	 this.id += (this.id.equals("") ? "" : ",") + bean.list.get(i).CityID;
                         }
                     }
                 }
@@ -260,11 +260,12 @@ public class PreachListView extends LinearLayout {
         }
 
         // With only a city, the matched IDs are sent; if none matched, the raw city text goes in
-        // the key slot instead. Every other case sends key and id. A new search always starts at
-        // page 1.
+        // the key slot instead, and stays the key for later pages. Every other case sends key and
+        // id. A new search always starts at page 1.
         if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(city)) {
 	    	if(this.id.equals("")){
 	            System.out.println("city-----------");
+	            this.key = city;
 	            new GetPreachTask().execute(city, "", "", "", "1");
 	    	}else{
 	    		System.out.println("id-----------");
@@ -383,6 +384,8 @@ public class PreachListView extends LinearLayout {
     protected CareerTalksListBean doInBackground(String... params) {
 
         try {
+            // Cleared first so a failed request appends nothing instead of the previous page.
+            careerTalksListBean = null;
             careerTalksListBean =
                 lib.getCareerTalks(params[0], params[1], params[2], params[3], params[4], "10");
         } catch (HttpException e) {

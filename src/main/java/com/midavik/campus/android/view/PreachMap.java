@@ -422,13 +422,15 @@ public class PreachMap extends LinearLayout {
 			// Centre shown before a fix, in microdegrees (39.96, 116.35).
 			GeoPoint geo = new GeoPoint(39960000,116350000);
 			mMapController.setCenter(geo);
-			// This replaces the listener set in initView1. After the first nearby map, back no
-			// longer takes the tag == -1 route to the favourites page.
+			// This replaces the listener set in initView1, keeping its tag == -1 route back to
+			// the detail of a favourite.
 			back = (ImageView) view.findViewById(R.id.mapBack);
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!IS_NEARBY){
+					if(tag == -1){
+						backToFavPreviousPage();
+					}else if(!IS_NEARBY){
 						backToPrevious();
 					}else{
 						backToPrevious2();
@@ -508,6 +510,8 @@ public class PreachMap extends LinearLayout {
 
 
 	private void setDis(ArrayList<CareerTalksBean>movieCinemaList){
+		// 每次重新筛选，不保留上一次的结果
+		careerTalksBeanList.clear();
 		try {
 			System.out.println("movieCinemaList        "+movieCinemaList.size());
 			//根据当前位置到北京中心的距离设置缩放级别
@@ -659,10 +663,9 @@ public class PreachMap extends LinearLayout {
 					String lat = tempBean.Lat;
 					String lng = tempBean.Lng;
 					Log.e(TAG, "lat:"+lat+",lng:"+lng+",lati:"+lati+",lngi:"+lngi);
-					// Items are matched to beans by school name across the full arrayList, not the
-					// filtered list. The last bean with that name wins, and if none matches,
-					// careerTalksBean keeps its previous value.
-					if(newFocus.getTitle().equals(tempBean.SchoolName)){
+					// Items are matched to beans by CtId (field 5 of the snippet) across the full
+					// arrayList. If none matches, careerTalksBean keeps its previous value.
+					if(price_name[5].equals(tempBean.CtId)){
 						careerTalksBean = tempBean;
 						Log.e(TAG, "careerTalksBean:"+careerTalksBean.toString());
 					}

@@ -1,0 +1,39 @@
+package com.midavik.campus.android.network;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * HTTP 请求
+ */
+public class BaseRequest {
+
+	/**
+	 * GET url，params 作为查询参数；状态 200 时返回内容，否则抛出 HttpException
+	 */
+	public String getRequest(List<NameValuePair> params, String url)
+			throws HttpException, IOException {
+		StringBuilder query = new StringBuilder(url);
+		for (int i = 0; i < params.size(); i++) {
+			NameValuePair param = params.get(i);
+			query.append(i == 0 ? "?" : "&").append(param.getName()).append('=');
+			// MidavikRequest 已把城市 id 之间的逗号转义为 %2C，这里保留这个转义
+			query.append(URLEncoder.encode(param.getValue(), "UTF-8").replace("%252C", "%2C"));
+		}
+		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(query.toString()));
+		int status = response.getStatusLine().getStatusCode();
+		if (status != HttpStatus.SC_OK) {
+			throw new HttpException("HTTP " + status + " " + url);
+		}
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
+	}
+}
