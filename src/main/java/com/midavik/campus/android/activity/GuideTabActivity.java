@@ -54,7 +54,7 @@ public class GuideTabActivity extends Activity {
 		findViewById(id).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (tabClass(index) == getClass()) {
+				if (tabClass(index) == GuideTabActivity.this.getClass()) {
 					showTab(index);
 				} else {
 					openTab(index);
