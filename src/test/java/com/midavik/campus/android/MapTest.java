@@ -104,6 +104,8 @@ public class MapTest {
         AppTestSupport.idle(500);
         assertEquals(6, AppTestSupport.flipper(main).getDisplayedChild());
         assertEquals(fields(first)[6], ((TextView) main.findViewById(R.id.preach_detail_textView_name)).getText().toString());
+        assertEquals(fields(first)[0], ((TextView) main.findViewById(R.id.preach_detail_textView_date)).getText() + " "
+                + ((TextView) main.findViewById(R.id.preach_detail_textView_time)).getText());
     }
 
     private static CareerTalksBean talk(String id, String school, String lat, String lng) {
