@@ -1,6 +1,6 @@
 /*
- * Stand-in for the map SDK's ItemizedOverlay: a list of marked items, one of which may have
- * the focus. Tapping an item focuses it and tells the focus listener. Nothing is rendered.
+ * Stand-in for the map SDK's ItemizedOverlay: a list of marked items. Tapping an item focuses
+ * it: the focus listener hears it. Nothing is rendered.
  */
 package com.baidu.mapapi;
 
@@ -17,7 +17,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private Item focus;
 	private OnFocusChangeListener focusListener;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
@@ -46,10 +45,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return defaultMarker;
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	public void setOnFocusChangeListener(OnFocusChangeListener listener) {
 		focusListener = listener;
 	}
@@ -74,11 +69,10 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 		return items.isEmpty() ? 0 : max - min;
 	}
 
-	/** A tap on item index: it takes the focus and the focus listener hears it. */
+	/** A tap on item index: it takes the focus, and the focus listener hears it. */
 	public boolean onTap(int index) {
-		focus = items.get(index);
 		if (focusListener != null) {
-			focusListener.onFocusChanged(this, focus);
+			focusListener.onFocusChanged(this, items.get(index));
 		}
 		return true;
 	}
