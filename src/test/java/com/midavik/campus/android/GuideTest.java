@@ -165,7 +165,8 @@ public class GuideTest {
 
     @Test
     public void bindingTencentWeiboStoresTheTokenAndShowsBound() {
-        GuideTabActivity tab = openGuide(R.id.main_imageButton_setting, GuideTabActivity.class);
+        GuideTabActivity tab = openGuide(R.id.main_imageButton_login, GuideTabActivity.class);
+        AppTestSupport.click(tab.getWindow().getDecorView(), R.id.guide_imageButton_setting); // settings reached from the login tab
         TextView status = (TextView) tab.findViewById(R.id.qq_binded_status);
         assertEquals("未绑定", status.getText().toString());
 

@@ -109,6 +109,7 @@ public class GuideTabActivity extends Activity {
 		});
 
 		qqBindedStatus = (TextView) findViewById(R.id.qq_binded_status);
+		qqBindedStatus.setText(spu.getWeiboQQBinded() ? "已绑定" : "未绑定");
 		// 腾讯微博授权的结果由 MainActivity.onActivityResult 保存
 		findViewById(R.id.setting_relative_tencent).setOnClickListener(new View.OnClickListener() {
 			@Override
