@@ -131,6 +131,8 @@ public class JobSearchTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         open("产品经理", "");
         assertEquals("暂无", detail(R.id.job_detail_textView_address));
+        AppTestSupport.click(main.getWindow().getDecorView(), R.id.job_detail_button_apply); // posted without an apply link
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -1011,9 +1011,10 @@ public class MainActivity extends MapActivity {
 				jobLib.getCareerTalksScholls(time);
 				boolean isAutoLogin = spu.isAutoLogin();
 				if (isAutoLogin && !spu.getUserName().equals("") && !spu.getPassword().equals("")) {
-					spu.setIsOnLine(true);
+					spu.setIsOnLine(false);
 					try {
 						loginBean = jobLib.getLogin(spu.getUserName(), spu.getPassword());
+						spu.setIsOnLine(true);
 					} catch (IOException e) {
 						e.printStackTrace();
 						return false;

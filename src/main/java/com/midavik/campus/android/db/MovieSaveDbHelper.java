@@ -38,9 +38,9 @@ public class MovieSaveDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Any version change discards every saved career talk. The rebuild follows.
+		// Any version change discards every saved career talk and the search history. The rebuild follows.
 		db.execSQL("DROP TABLE IF EXISTS " + CAREER_TALKS_TABLE);
-		db.execSQL("DROP TABLE IF EXISTS dbsql_searchHistoryList");
+		db.execSQL("DROP TABLE IF EXISTS " + HISTORY_LIST_TABLE);
 		onCreate(db);
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.midavik.campus.android.entity.SearchHistorySaveBean;
@@ -44,7 +45,7 @@ public class SearchHistorySaveDao {
 					String city = cursor.getString(cursor.getColumnIndex("city"));
 					
 					// 最新
-					if (isJob.equals(searchHistorySaveBean.isJob) && work.equals(searchHistorySaveBean.work) && city.equals(searchHistorySaveBean.city)) {
+					if (TextUtils.equals(isJob, searchHistorySaveBean.isJob) && TextUtils.equals(work, searchHistorySaveBean.work) && TextUtils.equals(city, searchHistorySaveBean.city)) {
 						// same as the last saved entry: nothing to insert
 					}else{
 						Log.i(TAG, " -------saveJob(SearchHistorySaveBean searchHistorySaveBean)----");

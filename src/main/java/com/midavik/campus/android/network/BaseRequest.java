@@ -8,7 +8,9 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -30,6 +32,21 @@ public class BaseRequest {
 			query.append(URLEncoder.encode(param.getValue(), "UTF-8").replace("%252C", "%2C"));
 		}
 		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(query.toString()));
+		int status = response.getStatusLine().getStatusCode();
+		if (status != HttpStatus.SC_OK) {
+			throw new HttpException("HTTP " + status + " " + url);
+		}
+		return EntityUtils.toString(response.getEntity(), "UTF-8");
+	}
+
+	/**
+	 * POST url，params 作为表单内容（用于密码等不应出现在地址里的参数）；状态 200 时返回内容，否则抛出 HttpException
+	 */
+	public String postRequest(List<NameValuePair> params, String url)
+			throws HttpException, IOException {
+		HttpPost post = new HttpPost(url);
+		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		HttpResponse response = new DefaultHttpClient().execute(post);
 		int status = response.getStatusLine().getStatusCode();
 		if (status != HttpStatus.SC_OK) {
 			throw new HttpException("HTTP " + status + " " + url);

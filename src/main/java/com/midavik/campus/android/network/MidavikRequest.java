@@ -143,7 +143,7 @@ public class MidavikRequest{
 		strParams.add(new BasicNameValuePair("password", password));
 		strParams.add(new BasicNameValuePair("IsSetCookie", "0"));
 
-		return baseRequest.getRequest(strParams, LOGIN);
+		return baseRequest.postRequest(strParams, LOGIN);
 	}
 
 	/**

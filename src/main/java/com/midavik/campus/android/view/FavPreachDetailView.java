@@ -148,10 +148,10 @@ public class FavPreachDetailView extends LinearLayout {
 	};
 
 	public void loadData(CareerTalksBean careerTalksBean) {
-		// BeginDate must contain a space. The part before it is the date and the part after it is
-		// the time. Without a space, index 1 throws ArrayIndexOutOfBoundsException.
+		// The part of BeginDate before the first space is the date and the part after it is the
+		// time. Without a space, the time is left empty.
 		String data = careerTalksBean.BeginDate.split(" ")[0];
-		String time = careerTalksBean.BeginDate.split(" ")[1];
+		String time = careerTalksBean.BeginDate.contains(" ") ? careerTalksBean.BeginDate.split(" ")[1] : "";
 		preach_detail_textView_name.setText(careerTalksBean.CtTitle);
 		preach_detail_textView_date.setText(data);
 		preach_detail_textView_time.setText(time);

@@ -28,6 +28,7 @@ public class FirstView extends LinearLayout {
      */
     private boolean isFirstViewVisible = true;
     private ImageView arrowImage;
+    private Timer timer;
 
     private static final int FIRST_VIEW_DISPLAY = 100;
 
@@ -40,10 +41,14 @@ public class FirstView extends LinearLayout {
     }
 
     /**
-     * Each call starts its own Timer, firing at once and then every 1000 ms on the timer's thread.
+     * Each call replaces the running Timer with a new one, firing at once and then every 1000 ms on
+     * the timer's thread. It is cancelled when this view leaves the window.
      */
     public void setData() {
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
@@ -53,6 +58,14 @@ public class FirstView extends LinearLayout {
                 handler.sendEmptyMessage(FIRST_VIEW_DISPLAY);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void initView() {

@@ -112,9 +112,14 @@ public class JobDetailView extends LinearLayout
             @Override
             public void onClick(View v)
             {
+                // url is empty until loadData runs, then holds the job's ApplyUrl as given; a job
+                // without an apply link has nothing to open.
+                if (TextUtils.isEmpty(url))
+                {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                // url is empty until loadData runs, then holds the job's ApplyUrl as given.
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 mContext.startActivity(intent);
