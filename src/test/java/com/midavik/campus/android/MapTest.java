@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.MyLocationOverlay;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.OverlayItem;
 import com.midavik.campus.android.activity.MainActivity;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
@@ -46,6 +51,13 @@ public class MapTest {
             }
         }
         return markers;
+    }
+
+    /** How many of the maps' location overlays are taking fixes from the LocationManager. */
+    private static long locationOverlaysListening() {
+        LocationManager manager = (LocationManager) AppTestSupport.context().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(manager).getLocationUpdateListeners().stream()
+                .filter(listener -> listener instanceof MyLocationOverlay).distinct().count();
     }
 
     private static String[] fields(OverlayItem item) {
@@ -84,6 +96,23 @@ public class MapTest {
         AppTestSupport.click(map, R.id.refresh_zhoubian__map_button);
         AppTestSupport.idle(500);
         assertEquals(TALKS_WITHIN_5_KM, markers(map).size());
+        assertEquals(1, locationOverlaysListening()); // the first load's overlay has stopped
+    }
+
+    @Test
+    public void mapOfAFavouriteOpenedAfterTheNearbyMapGoesBackToItsDetail() {
+        AppTestSupport.simulateFix(LAT, LNG);
+        MainActivity main = AppTestSupport.startMain();
+        View map = openNearbyMap(main);
+        AppTestSupport.click(map, R.id.mapBack);
+        // what tapping a favourite sends
+        main.sendBroadcast(new Intent("com.itotem.broadcast.data").putExtra("data", talk("1", "京华大学", "39.9990", "116.3100")));
+        AppTestSupport.idle(500);
+        AppTestSupport.click(AppTestSupport.child(main, 6), R.id.addMap);
+        assertEquals(12, AppTestSupport.flipper(main).getDisplayedChild());
+
+        AppTestSupport.click(map, R.id.mapBack);
+        assertEquals(6, AppTestSupport.flipper(main).getDisplayedChild());
     }
 
     @Test
@@ -133,19 +162,27 @@ public class MapTest {
 
     @Test
     public void mapOfAListMarksTheTalksNearTheFixAndBackCloses() {
-        AppTestSupport.simulateFix(LAT, LNG);
+        AppTestSupport.simulateFix(32.06, 118.79); // in 南京, far from the map's first centre
         ArrayList<CareerTalksBean> talks = new ArrayList<>();
-        talks.add(talk("1", "京华大学", "39.9990", "116.3100"));
-        talks.add(talk("2", "燕园理工大学", "39.9900", "116.3260"));
-        talks.add(talk("3", "通州交通大学", "39.8700", "116.6500"));
+        talks.add(talk("1", "金陵大学", "32.0650", "118.7800"));
+        talks.add(talk("2", "金陵大学", "32.0550", "118.7960"));
+        talks.add(talk("3", "金陵大学", "31.9500", "119.1000"));
         Intent intent = new Intent(AppTestSupport.context(), MapFavActivity.class).putExtra("list", talks);
-        MapFavActivity activity = Robolectric.buildActivity(MapFavActivity.class, intent).setup().get();
+        ActivityController<MapFavActivity> controller = Robolectric.buildActivity(MapFavActivity.class, intent).setup();
+        MapFavActivity activity = controller.get();
         AppTestSupport.idle(500);
 
         MyItemizedOverlay markers = markers(activity.getWindow().getDecorView());
         assertEquals(2, markers.size());
-        assertEquals("京华大学", markers.getItem(0).getTitle());
-        assertEquals("燕园理工大学", markers.getItem(1).getTitle());
+        assertEquals("1", fields(markers.getItem(0))[5]);
+        assertEquals("2", fields(markers.getItem(1))[5]);
+        // zoomed to the farthest marker, about 1 km away
+        assertEquals(14, ((MapView) activity.findViewById(R.id.mapview)).getController().getZoom());
+
+        controller.pause();
+        assertEquals(0, locationOverlaysListening());
+        controller.resume();
+        assertEquals(1, locationOverlaysListening());
 
         assertFalse(activity.isFinishing());
         AppTestSupport.click(activity.getWindow().getDecorView(), R.id.mapBack);

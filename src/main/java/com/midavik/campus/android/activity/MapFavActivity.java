@@ -163,6 +163,10 @@ public class MapFavActivity extends MapActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 回到本页面时重新开始定位
+        if (mLocationOverlay != null) {
+            mLocationOverlay.enableMyLocation();
+        }
     }
 
     public void initView() {
@@ -309,6 +313,10 @@ public class MapFavActivity extends MapActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // 离开本页面时停止定位
+        if (mLocationOverlay != null) {
+            mLocationOverlay.disableMyLocation();
+        }
     }
 
     private void initMap2() {
@@ -368,26 +376,7 @@ public class MapFavActivity extends MapActivity {
 
             System.out.println("movieCinemaList        " + movieCinemaList.size());
             // 设置地图缩放显示级别
-            double diss = CalculateDisByLonAndLat.gps2m(
-                    myGeoPoint.getLatitudeE6() / 1E6,
-                    myGeoPoint.getLongitudeE6() / 1E6, 39.90923, 116.397428);
-            System.out.println("diss          " + diss);
-            // The zoom level comes from the distance in meters between the current fix and a fixed
-            // reference point. Exactly 5000 m matches no branch and leaves the zoom unchanged.
-            // Exactly 100 km falls into the zoom 6 branch.
-            if (diss > 1000 * 1000) {
-                mMapController.setZoom(4);
-            } else if (diss < 5 * 1000 && diss > 1 * 1000) {
-                mMapController.setZoom(14);
-            } else if (diss <= 1 * 1000) {
-                mMapController.setZoom(15);
-            } else if (diss > 5 * 1000 && diss < 50 * 1000) {
-                mMapController.setZoom(13);
-            } else if (diss >= 50 * 1000 && diss < 100 * 1000) {
-                mMapController.setZoom(8);
-            } else if (diss >= 100 * 1000) {
-                mMapController.setZoom(6);
-            }
+            double diss = 0;
 
             for (int j = 0; j < movieCinemaList.size(); j++) {
                 try {
@@ -404,6 +393,7 @@ public class MapFavActivity extends MapActivity {
                     // whose coordinates do not parse are skipped by the inner catch.
                     if (dis <= 5000) {
                         careerTalksBeanList.add(tempMovie);
+                        diss = Math.max(diss, dis);
                     }
 
                 } catch (NumberFormatException e) {
@@ -411,6 +401,23 @@ public class MapFavActivity extends MapActivity {
                     continue;
                 }
 
+            }
+            System.out.println("diss          " + diss);
+            // The zoom level comes from the distance in meters between the current fix and the
+            // farthest career talk kept, at most 5000 m. Exactly 5000 m matches no branch and
+            // leaves the zoom unchanged.
+            if (diss > 1000 * 1000) {
+                mMapController.setZoom(4);
+            } else if (diss < 5 * 1000 && diss > 1 * 1000) {
+                mMapController.setZoom(14);
+            } else if (diss <= 1 * 1000) {
+                mMapController.setZoom(15);
+            } else if (diss > 5 * 1000 && diss < 50 * 1000) {
+                mMapController.setZoom(13);
+            } else if (diss >= 50 * 1000 && diss < 100 * 1000) {
+                mMapController.setZoom(8);
+            } else if (diss >= 100 * 1000) {
+                mMapController.setZoom(6);
             }
 
         } catch (NullPointerException e) {
@@ -565,10 +572,9 @@ public class MapFavActivity extends MapActivity {
                     lat = tempBean.Lat;
                     lng = tempBean.Lng;
                     Log.e(TAG, "lat:" + lat + ",lng:" + lng + ",lati:" + lati + ",lngi:" + lngi);
-                    // The bean for the popup is chosen by matching the title against SchoolName.
-                    // If several match, the last one wins. If none match, careerTalksBean keeps
-                    // its previous value.
-                    if (newFocus.getTitle().equals(tempBean.SchoolName)) {
+                    // The bean for the popup is chosen by matching CtId (field 5 of the snippet).
+                    // If none match, careerTalksBean keeps its previous value.
+                    if (price_name[5].equals(tempBean.CtId)) {
                         careerTalksBean = tempBean;
                         Log.e(TAG, "careerTalksBean:" + careerTalksBean.toString());
                     }

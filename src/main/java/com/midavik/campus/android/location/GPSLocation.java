@@ -147,12 +147,18 @@ public class GPSLocation
     private final LocationListener locationListener = new LocationListener() {
 
         @Override
-        public void onLocationChanged(Location arg0) {
+        public void onLocationChanged(final Location arg0) {
 
             Log.i(TAG,  "onLocationChanged arg0:"+arg0 );
             // The returned address is dropped. The only lasting effects are the stored coordinates
-            // and possibly isLocatSucceed.
-            updateWithNewLocation(arg0);
+            // and possibly isLocatSucceed. The lookup blocks on the network, so it runs off the
+            // thread that delivers the fix.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    updateWithNewLocation(arg0);
+                }
+            }).start();
         }
 
         @Override
@@ -237,7 +243,7 @@ public class GPSLocation
                 // 街道名与FeatureName不同时, 把FeatureName拼接到街道名后面
                 if ((featureName == null || !featureName.equals(address.getFeatureName()))
                         && !TextUtils.isEmpty(address.getFeatureName())) {
-                    if("null".equals(featureName)){
+                    if(featureName == null || "null".equals(featureName)){
                         featureName = address.getFeatureName();
                     }else {
                         featureName += address.getFeatureName();
@@ -285,8 +291,8 @@ public class GPSLocation
 
 
             }
-            // The HTTP lookup runs only when the geocoder gave no usable text. If getFromLocation
-            // throws IOException, this fallback is skipped and "" is returned.
+            // The HTTP lookup runs when the geocoder gave no usable text, and also when
+            // getFromLocation throws IOException (see the catch below).
             if(TextUtils.isEmpty(addressString))
             {
                 Log.i(TAG,"cell id location");
@@ -295,6 +301,7 @@ public class GPSLocation
 
         } catch (IOException e) {
             e.printStackTrace();
+            addressString = getStreetNameNew(mContext, latitude, longitude);
         }
         return addressString;
     }
@@ -467,7 +474,7 @@ public class GPSLocation
 
         String cityLong_name = "";
         // 地理编码服务地址可由系统属性 campus.geocode 改为别的地址
-        String uriAPI = System.getProperty("campus.geocode", "http://maps.google.com")+"/maps/api/geocode/json?latlng="+strGeoP+"&&language=zh&&sensor=true";
+        String uriAPI = System.getProperty("campus.geocode", "https://maps.google.com")+"/maps/api/geocode/json?latlng="+strGeoP+"&&language=zh&&sensor=true";
         Log.e(TAG, "解析城市uriAPI = " + uriAPI);
         HttpGet httpRequest = new HttpGet(uriAPI);
 

@@ -35,7 +35,7 @@ public class LocationListenerProxy implements LocationListener {
 	public boolean startListening(LocationListener pListener,
 			long pUpdateTime, float pUpdateDistance) {
 		mListener = pListener;
-		// The result is always true. A failed registration is only logged.
+		// A failed registration is logged and gives false.
 		boolean result = true;
 
 		try {
@@ -44,6 +44,7 @@ public class LocationListenerProxy implements LocationListener {
 					pUpdateDistance, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = false;
 		}
 
 		return result;
@@ -61,8 +62,8 @@ public class LocationListenerProxy implements LocationListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Once the manager is cleared, a later startListening registers nothing and only logs the
-		// failure.
+		// Once the manager is cleared, a later startListening registers nothing, logs the failure
+		// and gives false.
 		mLocationManager = null;
 	}
 

@@ -41,15 +41,12 @@ public class CalculateDisByLonAndLat{
         double radLat2 = (lat_b * Math.PI / 180.0);  
         double radLng2 = (lng_b * Math.PI / 180.0);  
   
-        // Cosine of the central angle between the points, by the spherical law of cosines.
-        double d = Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1);  
-        // Turns that cosine into the sine of the central angle.
-        d = Math.sqrt(1 - d * d);  
-        d = Math.cos(radLat2) * Math.sin(radLng2 - radLng1) / d;  
-        // asin limits the result to the range -90 to 90 degrees.
-        d = Math.asin(d) * 180 / Math.PI;  
-        // Degrees times 10000, rounded: 12.34567 becomes 123457. Identical points give 0/0, which
-        // is NaN, and Math.round turns that into 0.
+        // Initial bearing from north, clockwise, in -180 to 180 degrees; atan2 tells the
+        // southern half from the northern one.
+        double d = Math.atan2(Math.cos(radLat2) * Math.sin(radLng2 - radLng1),
+                Math.cos(radLat1) * Math.sin(radLat2) - Math.sin(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1));  
+        d = d * 180 / Math.PI;  
+        // Degrees times 10000, rounded: 12.34567 becomes 123457. Identical points give 0.
         d = Math.round(d * 10000);  
         return d;  
     }

@@ -186,6 +186,10 @@ public class PreachMap extends LinearLayout {
 			if(popView != null){
 				popView.setVisibility(View.GONE);
 			}
+			// 清除覆盖层后不再需要定位
+			if(mLocationOverlay != null){
+				mLocationOverlay.disableMyLocation();
+			}
 		}
 	}
 
@@ -197,12 +201,14 @@ public class PreachMap extends LinearLayout {
 		System.out.println("latitude -------- "+ latitude + "     ----------    " + longitude);
 		try {
 			// Degrees are scaled to GeoPoint microdegrees, e.g. 39.96 becomes 39960000. If parsing
-			// fails, the fields keep the values from the previous call, 0 on first use.
+			// fails, both fields are 0, so no popup is shown.
 			latitudel = (int)(Double.parseDouble(latitude)*1E6);
 			longitudel = (int)(Double.parseDouble(longitude)*1E6);
 			System.out.println("latitude  "+ "       " + latitudel+"     " +longitudel);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			latitudel = 0;
+			longitudel = 0;
 		}
 		//判断宣讲会经纬度是否为空
 		if(!latitude.equals("")&&latitude.length()!=0){
@@ -440,6 +446,10 @@ public class PreachMap extends LinearLayout {
 		}
 		markerEat =getResources().getDrawable(R.drawable.eat_icon);
 		mMapController.setZoom(12);
+		// 上一次的定位覆盖层已从地图清除，停止它的定位
+		if(mLocationOverlay != null){
+			mLocationOverlay.disableMyLocation();
+		}
 		mLocationOverlay = new MyLocationOverlay(mContext, preachMapView);
 		mLocationOverlay.enableMyLocation();
 		overlays = preachMapView.getOverlays();
@@ -514,28 +524,8 @@ public class PreachMap extends LinearLayout {
 		careerTalksBeanList.clear();
 		try {
 			System.out.println("movieCinemaList        "+movieCinemaList.size());
-			//根据当前位置到北京中心的距离设置缩放级别
-			double diss = CalculateDisByLonAndLat.gps2m(myGeoPoint.getLatitudeE6()/1E6, myGeoPoint.getLongitudeE6()/1E6, 39.90923, 116.397428);
-			System.out.println("diss          "+diss);
-
-			// Checks run in order, so the >1,000,000 m case must come before the >=100,000 m case
-			// or it would get zoom 6. Exactly 5000 m matches no branch and keeps the zoom of 12
-			// set in initMap2. For example, 3,000 m gives 14 and 200,000 m gives 6.
-			if (diss>1000000) {
-				mMapController.setZoom(4);
-			}else if(diss<5000&&diss>1000){
-				mMapController.setZoom(14);
-			}else if(diss<=1000){
-				mMapController.setZoom(15);
-			}
-			else if (diss>5000&&diss<50000) {
-				mMapController.setZoom(13);
-			}else if(diss>=50000&&diss<100000){
-				mMapController.setZoom(8);
-			}
-			else if (diss>=100000) {
-				mMapController.setZoom(6);
-			}
+			//根据当前位置到所显示的最远的宣讲会的距离设置缩放级别
+			double diss = 0;
 
 			//只保留5公里以内的宣讲会
 			for(int j = 0;j<movieCinemaList.size();j++){
@@ -550,10 +540,31 @@ public class PreachMap extends LinearLayout {
 					System.out.println("tempMovie     "+dis);
 					if(dis<=5000){
 						careerTalksBeanList.add(tempMovie);
+						diss = Math.max(diss, dis);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}	
+			}
+			System.out.println("diss          "+diss);
+
+			// Checks run in order, so the >1,000,000 m case must come before the >=100,000 m case
+			// or it would get zoom 6. diss is at most 5000 m here; exactly 5000 m matches no branch
+			// and keeps the zoom of 12 set in initMap2. For example, 3,000 m gives 14.
+			if (diss>1000000) {
+				mMapController.setZoom(4);
+			}else if(diss<5000&&diss>1000){
+				mMapController.setZoom(14);
+			}else if(diss<=1000){
+				mMapController.setZoom(15);
+			}
+			else if (diss>5000&&diss<50000) {
+				mMapController.setZoom(13);
+			}else if(diss>=50000&&diss<100000){
+				mMapController.setZoom(8);
+			}
+			else if (diss>=100000) {
+				mMapController.setZoom(6);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
