@@ -24,6 +24,7 @@ import com.midavik.campus.android.network.JobLib;
 import com.midavik.campus.android.view.PreachMap;
 import com.midavik.campus.android.view.pullrefreshview.PullToRefreshListView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Starts the stand-in server once per JVM, resets the app's static state, and drives the main looper. */
 public final class AppTestSupport {
 
+    private static StubServer server;
+    private static int port;
+    private static boolean networkLost;
+
     /** The controller of the MainActivity that startMain launched last. */
     public static ActivityController<MainActivity> mainController;
 
@@ -48,11 +53,14 @@ public final class AppTestSupport {
     public static void setUp() throws Exception {
         synchronized (System.class) {
             if (System.getProperty("campus.api") == null) {
-                String base = "http://127.0.0.1:" + StubServer.start(0).port();
+                server = StubServer.start(0);
+                port = server.port();
+                String base = "http://127.0.0.1:" + port;
                 System.setProperty("campus.api", base);
                 System.setProperty("campus.geocode", base);
             }
         }
+        networkBack();
         Field jobLib = JobLib.class.getDeclaredField("jobLib");
         jobLib.setAccessible(true);
         jobLib.set(null, null);
@@ -63,6 +71,20 @@ public final class AppTestSupport {
         PreachMap.IS_NEARBY = true;
         MainActivity.isSearchHistory = false;
         MainActivity.isPreachMeetings = false;
+    }
+
+    /** Stops the stand-in server, so the app's requests fail as without a network. */
+    public static void networkLost() {
+        server.stop();
+        networkLost = true;
+    }
+
+    /** Starts the stand-in server again on its port after networkLost. */
+    public static void networkBack() throws IOException {
+        if (networkLost) {
+            server = StubServer.start(port);
+            networkLost = false;
+        }
     }
 
     /** Runs the main looper (and the AsyncTasks that post to it) until the condition holds. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobSearchTest {
@@ -54,10 +55,15 @@ public class JobSearchTest {
     }
 
     @Test
-    public void pullingUpLoadsTheNextPagesThenStops() {
+    public void pullingUpLoadsTheNextPagesThenStops() throws Exception {
         search("", "北京");
         assertEquals(3, AppTestSupport.flipper(main).getDisplayedChild());
         assertEquals(10, jobs().size());
+        AppTestSupport.networkLost();
+        AppTestSupport.pullUp(results());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, jobs().size());
+        AppTestSupport.networkBack(); // the next pull-up asks for page 2 again
         AppTestSupport.pullUp(results());
         assertEquals(20, jobs().size());
         AppTestSupport.pullUp(results());

@@ -73,6 +73,20 @@ public class TalkListTest {
     }
 
     @Test
+    public void aPullUpThatFailsIsAskedForAgainByTheNext() throws Exception {
+        PullToRefreshListView results = (PullToRefreshListView) meetings.findViewById(R.id.job_list_listView);
+        AppTestSupport.networkLost();
+        AppTestSupport.pullUp(results);
+        waitForList();
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, talks().size());
+        AppTestSupport.networkBack();
+        AppTestSupport.pullUp(results);
+        waitForList();
+        assertEquals(20, talks().stream().map(talk -> talk.CtId).distinct().count());
+    }
+
+    @Test
     public void filtersNarrowTheListAndTheirDeleteButtonsWidenIt() {
         assertEquals(10, talks().size());
 

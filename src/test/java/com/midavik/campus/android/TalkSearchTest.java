@@ -52,7 +52,7 @@ public class TalkSearchTest {
     }
 
     @Test
-    public void searchesByKeywordByMatchedCityAndByAnUnmatchedCityName() {
+    public void searchesByKeywordByMatchedCityAndByAnUnmatchedCityName() throws Exception {
         AppTestSupport.openSearchForm(main, R.id.main_layout_xuanjiang);
         search("蓝海软件", "");
         assertEquals(5, AppTestSupport.flipper(main).getDisplayedChild());
@@ -64,6 +64,14 @@ public class TalkSearchTest {
 
         search("", "北京");
         assertEquals(10, talks().size());
+        PreachListView preachListView = AppTestSupport.child(main, 5);
+        PullToRefreshListView results = (PullToRefreshListView) preachListView.findViewById(R.id.job_list_listView);
+        AppTestSupport.networkLost();
+        AppTestSupport.pullUp(results);
+        assertEquals(10, talks().size());
+        AppTestSupport.networkBack(); // the next pull-up asks for page 2 again
+        AppTestSupport.pullUp(results);
+        assertEquals(20, talks().stream().map(talk -> talk.CtId).distinct().count());
         assertSchools(Arrays.asList("11", "12", "13", "14"));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

@@ -69,8 +69,9 @@ public class CityGridAdapter extends BaseAdapter {
 	// 清空选中项
 	public void clearClickList() {
 
-		// No notifyDataSetChanged here, so visible rows keep black text until they are next bound.
+		// Visible rows are refreshed, so they lose the selected colour at once.
 		clickList.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -120,9 +120,10 @@ public class JobAdapter extends BaseAdapter {
 		holder.company.setText(jobs.CompanyName);
 		// 处理时间
 		if (!TextUtils.isEmpty(jobs.PostDate)) {
-			// Time is only written when PostDate is non-empty, so a recycled row otherwise keeps
-			// the previous row's time.
+			// Without a PostDate the time is cleared, so a recycled row shows no other job's time.
 			holder.time.setText(PublicUtils.getDateFormatMinutes(jobs.PostDate));
+		} else {
+			holder.time.setText("");
 		}
 
 		// 设置列表样式

@@ -111,9 +111,11 @@ public class PreachAdapter extends BaseAdapter {
 		// 处理时间
 		if (!TextUtils.isEmpty(bean.BeginDate)) {
 			// Shows only the part before the first space, so a date with a time of day shows just
-			// the date. A value without a space is shown whole. An empty BeginDate leaves a
-			// recycled row's old text.
+			// the date. A value without a space is shown whole. An empty BeginDate clears the
+			// text.
 			holder.time.setText(bean.BeginDate.split(" ")[0]);
+		} else {
+			holder.time.setText("");
 		}
 		
 		// 设置列表样式

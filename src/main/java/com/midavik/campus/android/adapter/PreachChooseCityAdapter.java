@@ -132,7 +132,11 @@ public class PreachChooseCityAdapter extends BaseAdapter {
 		}
 		
 		// The last row can hold fewer than three cities. An absent index throws, and the catch
-		// hides the unused cells and images.
+		// hides the unused cells and images; a recycled row shows them all again first.
+		holder.name2.setVisibility(View.VISIBLE);
+		holder.name3.setVisibility(View.VISIBLE);
+		holder.image1.setVisibility(View.VISIBLE);
+		holder.image2.setVisibility(View.VISIBLE);
 		try{
 			holder.name1.setText(jobList.get(position*3).CityName);
 		}catch(IndexOutOfBoundsException e){
@@ -156,11 +160,10 @@ public class PreachChooseCityAdapter extends BaseAdapter {
 			holder.name3.setVisibility(View.INVISIBLE);
 		}
 		
-		// Every bind paints all three cells gray. Black is applied only by the click listeners
-		// below and is not read back from clickList.
-		holder.name1.setTextColor(res.getColor(R.color.color_gray));
-		holder.name2.setTextColor(res.getColor(R.color.color_gray));
-		holder.name3.setTextColor(res.getColor(R.color.color_gray));
+		// Every bind paints the cells in clickList black and the others gray.
+		holder.name1.setTextColor(clickList.contains(position * 3) ? Color.BLACK : res.getColor(R.color.color_gray));
+		holder.name2.setTextColor(clickList.contains(position * 3 + 1) ? Color.BLACK : res.getColor(R.color.color_gray));
+		holder.name3.setTextColor(clickList.contains(position * 3 + 2) ? Color.BLACK : res.getColor(R.color.color_gray));
 		
 		
 		holder.name1.setOnClickListener(new OnClickListener() {

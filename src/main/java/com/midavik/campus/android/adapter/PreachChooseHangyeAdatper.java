@@ -120,8 +120,12 @@ public class PreachChooseHangyeAdatper extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		// A short last row throws for the absent indices. Here only the images are hidden; the
-		// visibility of the name cells is left as it is.
+		// A short last row throws for the absent indices, and the catches hide the unused cells
+		// and images; a recycled row shows them all again first.
+		holder.name2.setVisibility(View.VISIBLE);
+		holder.name3.setVisibility(View.VISIBLE);
+		holder.image1.setVisibility(View.VISIBLE);
+		holder.image2.setVisibility(View.VISIBLE);
 		try{
 			holder.name1.setText(jobList.get(position*3).IndustryName);
 		}catch(IndexOutOfBoundsException e){
@@ -133,15 +137,17 @@ public class PreachChooseHangyeAdatper extends BaseAdapter {
 		}catch(IndexOutOfBoundsException e){
 			holder.image1.setVisibility(View.INVISIBLE);
 			holder.image2.setVisibility(View.INVISIBLE);
+			holder.name2.setVisibility(View.INVISIBLE);
 		}
 		try{
 			holder.name3.setText(jobList.get(position*3+2).IndustryName);
 		}catch(IndexOutOfBoundsException e){
 			holder.image2.setVisibility(View.INVISIBLE);
+			holder.name3.setVisibility(View.INVISIBLE);
 		}
-		holder.name1.setTextColor(res.getColor(R.color.color_gray));
-		holder.name2.setTextColor(res.getColor(R.color.color_gray));
-		holder.name3.setTextColor(res.getColor(R.color.color_gray));
+		holder.name1.setTextColor(clickList.contains(position * 3) ? Color.BLACK : res.getColor(R.color.color_gray));
+		holder.name2.setTextColor(clickList.contains(position * 3 + 1) ? Color.BLACK : res.getColor(R.color.color_gray));
+		holder.name3.setTextColor(clickList.contains(position * 3 + 2) ? Color.BLACK : res.getColor(R.color.color_gray));
 		holder.name1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -34,17 +34,17 @@ public class PreachChooseSchoolAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Always empties the old list first. With a null list nothing is added and no refresh is
-	 * triggered. clickList is not touched here, so positions selected earlier stay selected
-	 * against the new list.
+	 * Always empties the old list first and refreshes. With a null list nothing is added.
+	 * clickList is not touched here, so positions selected earlier stay selected against the new
+	 * list.
 	 */
 	public void addItem(ArrayList<CareerTalkSchoolsBean> list) {
 		if(!jobList.isEmpty())
 			jobList.clear();
 		if(null != list){
 			jobList.addAll(list);
-			notifyDataSetChanged();	
 		}
+		notifyDataSetChanged();	
 	}
 
 	public void cleanItem() {

@@ -117,6 +117,8 @@ public class PreachMeetingAdapter extends BaseAdapter {
 		// Only the part before the first space is shown, so "X Y" is displayed as "X".
 		if (!TextUtils.isEmpty(data.BeginDate))
 			holder.time.setText(data.BeginDate.split(" ")[0]);
+		else
+			holder.time.setText("");
 		
 		// Both branches are needed because a recycled view may still carry the highlight from
 		// another row.

@@ -98,7 +98,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		}
 
 		// Shows "work,city" when both are set, otherwise whichever one is non-empty. When both are
-		// empty, the text is left unchanged.
+		// empty, the text is cleared.
 		String work = jobList.get(position).work;
 		String city = jobList.get(position).city;
 		if (!TextUtils.isEmpty(work) && !TextUtils.isEmpty(city)) {
@@ -108,6 +108,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
 				holder.context.setText(work);
 			} else if (!TextUtils.isEmpty(city)) {
 				holder.context.setText(city);
+			} else {
+				holder.context.setText("");
 			}
 		}
 

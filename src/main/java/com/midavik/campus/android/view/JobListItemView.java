@@ -164,7 +164,7 @@ public class JobListItemView extends LinearLayout
         }
         else
         {
-            relativeLayout_root.setBackgroundColor(android.R.color.transparent);
+            relativeLayout_root.setBackgroundResource(android.R.color.transparent);
         }
     }
     

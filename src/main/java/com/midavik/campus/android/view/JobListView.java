@@ -239,6 +239,12 @@ public class JobListView extends LinearLayout
     public void loadData(String key, String city)
     {
         adapter.cleanItem();
+        // A further page of the previous search still loading is dropped, not appended here.
+        if (task1 != null)
+        {
+            task1.cancel(true);
+            task1 = null;
+        }
         clickposition = -1;
         preposition = -1;
         this.city = city;
@@ -417,7 +423,8 @@ public class JobListView extends LinearLayout
     }
 
     /**
-     * Loads one further page. It only appends; count, pageIndex and the empty view are left alone.
+     * Loads one further page. It appends and ends the pull-up; a failed request takes count and
+     * pageIndex back, so the next pull-up asks for the same page. The empty view is left alone.
      */
     private class GetJobsTask1 extends AsyncTask<String, String, JobsListBean>
     {
@@ -484,9 +491,12 @@ public class JobListView extends LinearLayout
             {
                 dialog.dismiss();
             }
+            pullToRefreshListView.onRefreshComplete();
             if (exception != null)
             {
                 Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_LONG).show();
+                pageIndex -= 1;
+                count += 10;
             }
 
             // A null result or list appends nothing.
@@ -494,7 +504,6 @@ public class JobListView extends LinearLayout
             {
                 if (result.list != null)
                 {
-                    pullToRefreshListView.onRefreshComplete();
                     adapter.addItem(result.list);
                 }
             }

@@ -232,16 +232,16 @@ public class PreachChooseCityView extends LinearLayout {
 			
 			if(ctCitysBean.list != null && ctCitysBean.list.size() > 0){
 				
-				if(empty_textView.getVisibility() == View.GONE){
-					empty_textView.setVisibility(View.VISIBLE);
+				if(empty_textView.getVisibility() == View.VISIBLE){
+					empty_textView.setVisibility(View.GONE);
 				}
 				
 				Log.i(TAG, "loadData     ChooseCity=-----------------------");
 				
 				adapter.addItem(ctCitysBean.list);
 			}else{
-				if(empty_textView.getVisibility() == View.VISIBLE){
-					empty_textView.setVisibility(View.GONE);
+				if(empty_textView.getVisibility() == View.GONE){
+					empty_textView.setVisibility(View.VISIBLE);
 				}
 			}
 			

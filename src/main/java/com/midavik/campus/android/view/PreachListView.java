@@ -225,6 +225,11 @@ public class PreachListView extends LinearLayout {
     public void loadData(String key, String city) {
 
         adapter.cleanItem();
+        // A further page of the previous search still loading is dropped, not appended here.
+        if (task1 != null) {
+            task1.cancel(true);
+            task1 = null;
+        }
         preposition = -1;
         clickposition = -1;
 
@@ -358,8 +363,9 @@ public class PreachListView extends LinearLayout {
     }
 
     /**
-     * Appends a further page. Unlike GetPreachTask, it leaves pageIndex, count and the empty view
-     * untouched.
+     * Appends a further page and ends the pull-up. Unlike GetPreachTask, it leaves the empty view
+     * untouched, and pageIndex and count unless the request fails: then both go back, so the next
+     * pull-up asks for the same page.
      */
     private class GetPreachTask1 extends
     AsyncTask<String, String, CareerTalksListBean> {
@@ -411,13 +417,15 @@ public class PreachListView extends LinearLayout {
             dialog.dismiss();
         }
 
+        pullToRefreshListView.onRefreshComplete();
         if (e != null) {
             Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+            pageIndex--;
+            count = count + 10;
         }
 
         if (result != null) {
             if (result.list != null) {
-                pullToRefreshListView.onRefreshComplete();
                 adapter.addItem(result.list);
             }
         }

@@ -51,6 +51,7 @@ public class PreachMeetingListView extends LinearLayout {
 	private String hangyeId = "", cityId = "", schoolId = "";
 	private CareerTalkSchoolsListBean careerTalkSchoolsListBean;
 	private int count = 0, pageIndex = 1;
+	private GetPreachTask1 task1;
 
 	private LinearLayout nearMapLinear = null;
 
@@ -183,9 +184,10 @@ public class PreachMeetingListView extends LinearLayout {
 				if (count > 0) {
 					pageIndex = pageIndex + 1;
 					// Pages after the first go through GetPreachTask1, which appends to the
-					// adapter and leaves count and pageIndex alone. The current filters are passed
-					// so the extra pages match the first one.
-					new GetPreachTask1().execute("", cityId, hangyeId,
+					// adapter and leaves count and pageIndex alone unless the request fails. The
+					// current filters are passed so the extra pages match the first one.
+					task1 = new GetPreachTask1();
+					task1.execute("", cityId, hangyeId,
 							schoolId, pageIndex + "");
 					System.out.println("pageIndex          " + pageIndex);
 				} else {
@@ -690,6 +692,10 @@ public class PreachMeetingListView extends LinearLayout {
 
 		@Override
 		protected void onPreExecute() {
+			// A further page of the previous filters still loading is dropped, not appended.
+			if (task1 != null) {
+				task1.cancel(true);
+			}
 			// An index of -1 clears the highlight from all three filter tabs while a new list
 			// loads.
 			setBackGround(-1);
@@ -805,14 +811,16 @@ public class PreachMeetingListView extends LinearLayout {
 			if (metting_progressbar.getVisibility() == View.VISIBLE) {
 				metting_progressbar.setVisibility(View.GONE);
 			}
+			pullToRefreshListView.onRefreshComplete();
 			if (exception != null) {
 				Toast.makeText(mContext, "网络请求失败", Toast.LENGTH_SHORT).show();
+				// The page did not arrive, so the next pull-up asks for it again.
+				pageIndex = pageIndex - 1;
+				count = count + 10;
 			}
 			if (result != null) {
-				// Pull-up results are appended without any check for an empty list, and the
-				// refresh indicator is ended only when a list arrives.
+				// Pull-up results are appended without any check for an empty list.
 				if (result.list != null) {
-					pullToRefreshListView.onRefreshComplete();
 					adapter.addItem(result.list);
 				}
 			}

@@ -190,7 +190,7 @@ public class SearchHistoryListView extends LinearLayout{
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
-					setBackgroundColor(android.R.color.white);
+					setBackgroundResource(android.R.color.white);
 					
 				}
 				
@@ -201,7 +201,7 @@ public class SearchHistoryListView extends LinearLayout{
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					setBackgroundColor(android.R.color.transparent);
+					setBackgroundResource(android.R.color.transparent);
 
 				}
 			});
