@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +90,18 @@ public class GuideTest {
     }
 
     @Test
-    public void loginWithoutAUserNameAsksForIt() {
+    public void loginAsksForAUserNameAndSaysWhenTheNetworkFails() throws Exception {
         GuideTabActivity tab = openGuide(R.id.main_imageButton_login, GuideTabActivity.class);
         login(tab, "", "pass123");
         assertEquals("请输入您的用户名", ShadowToast.getTextOfLatestToast());
+
+        login(tab, "student1", "pass123");
+        AppTestSupport.click(tab.getWindow().getDecorView(), R.id.buttonZhuxiao);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.networkLost();
+        login(tab, "student2", "abc456");
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppConstans.ClaimToken);
     }
 
     private static CareerTalksBean talk(String id) {
