@@ -11,6 +11,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -31,12 +32,7 @@ public class BaseRequest {
 			// MidavikRequest 已把城市 id 之间的逗号转义为 %2C，这里保留这个转义
 			query.append(URLEncoder.encode(param.getValue(), "UTF-8").replace("%252C", "%2C"));
 		}
-		HttpResponse response = new DefaultHttpClient().execute(new HttpGet(query.toString()));
-		int status = response.getStatusLine().getStatusCode();
-		if (status != HttpStatus.SC_OK) {
-			throw new HttpException("HTTP " + status + " " + url);
-		}
-		return EntityUtils.toString(response.getEntity(), "UTF-8");
+		return execute(new HttpGet(query.toString()), url);
 	}
 
 	/**
@@ -46,7 +42,11 @@ public class BaseRequest {
 			throws HttpException, IOException {
 		HttpPost post = new HttpPost(url);
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-		HttpResponse response = new DefaultHttpClient().execute(post);
+		return execute(post, url);
+	}
+
+	private String execute(HttpUriRequest request, String url) throws HttpException, IOException {
+		HttpResponse response = new DefaultHttpClient().execute(request);
 		int status = response.getStatusLine().getStatusCode();
 		if (status != HttpStatus.SC_OK) {
 			throw new HttpException("HTTP " + status + " " + url);
