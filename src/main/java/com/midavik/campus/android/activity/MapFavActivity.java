@@ -406,18 +406,10 @@ public class MapFavActivity extends MapActivity {
             // The zoom level comes from the distance in meters between the current fix and the
             // farthest career talk kept, at most 5000 m. Exactly 5000 m matches no branch and
             // leaves the zoom unchanged.
-            if (diss > 1000 * 1000) {
-                mMapController.setZoom(4);
-            } else if (diss < 5 * 1000 && diss > 1 * 1000) {
+            if (diss < 5 * 1000 && diss > 1 * 1000) {
                 mMapController.setZoom(14);
             } else if (diss <= 1 * 1000) {
                 mMapController.setZoom(15);
-            } else if (diss > 5 * 1000 && diss < 50 * 1000) {
-                mMapController.setZoom(13);
-            } else if (diss >= 50 * 1000 && diss < 100 * 1000) {
-                mMapController.setZoom(8);
-            } else if (diss >= 100 * 1000) {
-                mMapController.setZoom(6);
             }
 
         } catch (NullPointerException e) {

@@ -548,23 +548,12 @@ public class PreachMap extends LinearLayout {
 			}
 			System.out.println("diss          "+diss);
 
-			// Checks run in order, so the >1,000,000 m case must come before the >=100,000 m case
-			// or it would get zoom 6. diss is at most 5000 m here; exactly 5000 m matches no branch
-			// and keeps the zoom of 12 set in initMap2. For example, 3,000 m gives 14.
-			if (diss>1000000) {
-				mMapController.setZoom(4);
-			}else if(diss<5000&&diss>1000){
+			// diss is at most 5000 m here. Up to 1000 m gives 15, more gives 14, and exactly 5000 m
+			// matches no branch and keeps the zoom of 12 set in initMap2.
+			if(diss<5000&&diss>1000){
 				mMapController.setZoom(14);
 			}else if(diss<=1000){
 				mMapController.setZoom(15);
-			}
-			else if (diss>5000&&diss<50000) {
-				mMapController.setZoom(13);
-			}else if(diss>=50000&&diss<100000){
-				mMapController.setZoom(8);
-			}
-			else if (diss>=100000) {
-				mMapController.setZoom(6);
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
