@@ -970,8 +970,8 @@ public class MainActivity extends MapActivity {
 		layout_screen_content.addView(preachChooseCityView, 10);
 
 		// 选择大学-------
-		PreachChooseSchoolView PreachChooseSchoolView = new PreachChooseSchoolView(this, layout_screen_content);
-		layout_screen_content.addView(PreachChooseSchoolView, 11);
+		PreachChooseSchoolView preachChooseSchoolView = new PreachChooseSchoolView(this, layout_screen_content);
+		layout_screen_content.addView(preachChooseSchoolView, 11);
 
 		// 地图-----------
 		PreachMap preachMap = new PreachMap(this, layout_screen_content);

@@ -249,9 +249,9 @@ public class MapFavActivity extends MapActivity {
 
         // 把overlayItem加入到ItemizedOverlay中
         myItemizedOverlay.addOverlay(overlayitem);
-        MapPoi goods = new MapPoi();
-        goods.setmGeoPoint(myGeoPoint);
-        goods.setType(1);
+        MapPoi poi = new MapPoi();
+        poi.setmGeoPoint(myGeoPoint);
+        poi.setType(1);
         // 添加ItemizedOverlay实例到MapView中
         mapView.getOverlays().add(myItemizedOverlay);
     }
@@ -370,29 +370,29 @@ public class MapFavActivity extends MapActivity {
     /**
      * 根据当前位置设置地图缩放级别，并筛选出5公里内的宣讲会显示在地图上
      */
-    private void setDis(ArrayList<CareerTalksBean> movieCinemaList) {
+    private void setDis(ArrayList<CareerTalksBean> talkList) {
 
         try {
 
-            System.out.println("movieCinemaList        " + movieCinemaList.size());
+            System.out.println("talkList        " + talkList.size());
             // 设置地图缩放显示级别
             double diss = 0;
 
-            for (int j = 0; j < movieCinemaList.size(); j++) {
+            for (int j = 0; j < talkList.size(); j++) {
                 try {
-                    CareerTalksBean tempMovie = movieCinemaList.get(j);
-                    String latStr = tempMovie.Lat;
-                    String lonStr = tempMovie.Lng;
+                    CareerTalksBean talk = talkList.get(j);
+                    String latStr = talk.Lat;
+                    String lonStr = talk.Lng;
                     double lat = Double.parseDouble(latStr);
                     double lon = Double.parseDouble(lonStr);
                     double dis = CalculateDisByLonAndLat.gps2m(
                             myGeoPoint.getLatitudeE6() / 1E6,
                             myGeoPoint.getLongitudeE6() / 1E6, lat, lon);
-                    System.out.println("tempMovie     " + dis);
+                    System.out.println("talk     " + dis);
                     // Only career talks within 5000 m, inclusive, are kept for the map. Entries
                     // whose coordinates do not parse are skipped by the inner catch.
                     if (dis <= 5000) {
-                        careerTalksBeanList.add(tempMovie);
+                        careerTalksBeanList.add(talk);
                         diss = Math.max(diss, dis);
                     }
 
@@ -440,23 +440,23 @@ public class MapFavActivity extends MapActivity {
             popView.setVisibility(View.GONE);
         }
 
-        ArrayList<CareerTalksBean> cinemaSortList = new ArrayList<CareerTalksBean>();
+        ArrayList<CareerTalksBean> nearTalks = new ArrayList<CareerTalksBean>();
 
         for (int i = 0; i < arrayList.size(); i++) {
             CareerTalksBean bean = arrayList.get(i);
             try {
                 double myLat = myGeoPoint.getLatitudeE6() / 1E6;
                 double myLon = myGeoPoint.getLongitudeE6() / 1E6;
-                double movLat = Double.parseDouble(arrayList.get(i).Lat);
-                double movLon = Double.parseDouble(arrayList.get(i).Lng);
+                double talkLat = Double.parseDouble(arrayList.get(i).Lat);
+                double talkLon = Double.parseDouble(arrayList.get(i).Lng);
                 double dis = CalculateDisByLonAndLat.gps2m(myLat, myLon,
-                        movLat, movLon);
+                        talkLat, talkLon);
                 System.out.println("dis----------" + dis);
 
                 // The distance is stored as text in meters. Beans with unparsable coordinates get
                 // an empty value and are left out of the marker list.
                 bean.meters = dis + "";
-                cinemaSortList.add(bean);
+                nearTalks.add(bean);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 bean.meters = "";
@@ -465,9 +465,9 @@ public class MapFavActivity extends MapActivity {
         }
 
         myItemizedOverlay = null; // 每次添加之前先清空
-        for (int j = 0; j < cinemaSortList.size(); j++) {
+        for (int j = 0; j < nearTalks.size(); j++) {
 
-            CareerTalksBean goods = cinemaSortList.get(j);
+            CareerTalksBean talk = nearTalks.get(j);
 
             // One overlay is created lazily for all markers. It stays null if there are no nearby
             // items, so nothing is added to the map.
@@ -478,27 +478,27 @@ public class MapFavActivity extends MapActivity {
 
             try {
 
-                int lat = (int) (Double.parseDouble(goods.Lat) * 1E6);
-                int lon = (int) (Double.parseDouble(goods.Lng) * 1E6);
+                int lat = (int) (Double.parseDouble(talk.Lat) * 1E6);
+                int lon = (int) (Double.parseDouble(talk.Lng) * 1E6);
 
                 GeoPoint gp = new GeoPoint(lat, lon);
                 // 将GeoPoint对象配置到OverlayItem中
-                OverlayItem overlayitem = new OverlayItem(gp, goods.SchoolName, goods.BeginDate + "#" + goods.Comment + "#" + goods.CompanyName +
-                        "#" + goods.CreateDate +
-                        "#" + goods.CtAddress +
-                        "#" + goods.CtId +
-                        "#" + goods.CtTitle +
-                        "#" + goods.EndDate +
-                        "#" + goods.IndustryId +
-                        "#" + goods.IndustryName +
-                        "#" + goods.Lat +
-                        "#" + goods.Lng +
-                        "#" + goods.SchoolId +
-                        "#" + goods.SchoolName +
-                        "#" + goods.meters);
+                OverlayItem overlayitem = new OverlayItem(gp, talk.SchoolName, talk.BeginDate + "#" + talk.Comment + "#" + talk.CompanyName +
+                        "#" + talk.CreateDate +
+                        "#" + talk.CtAddress +
+                        "#" + talk.CtId +
+                        "#" + talk.CtTitle +
+                        "#" + talk.EndDate +
+                        "#" + talk.IndustryId +
+                        "#" + talk.IndustryName +
+                        "#" + talk.Lat +
+                        "#" + talk.Lng +
+                        "#" + talk.SchoolId +
+                        "#" + talk.SchoolName +
+                        "#" + talk.meters);
                 // 把overlayItem加入到ItemizedOverlay中
                 myItemizedOverlay.addOverlay(overlayitem);
-                myItemizedOverlay.addCurrentOverlayData(goods);
+                myItemizedOverlay.addCurrentOverlayData(talk);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 // A parse failure discards the overlay built so far, and the next item starts a
@@ -543,13 +543,13 @@ public class MapFavActivity extends MapActivity {
                 String snippet = newFocus.getSnippet();
                 System.out.println("snippet   --" + snippet);
                 // The split indices must match the order in which setNearUi builds the snippet.
-                String[] price_name = snippet.split("#");
+                String[] snippetFields = snippet.split("#");
                 schoolTextView.setText(newFocus.getTitle());
-                nameTextView.setText(price_name[2]);
+                nameTextView.setText(snippetFields[2]);
                 // Only the text before the first space of the begin value is shown, which drops a
                 // trailing time part.
-                if (!TextUtils.isEmpty(price_name[0]))
-                    dateTextView.setText(price_name[0].split(" ")[0]);
+                if (!TextUtils.isEmpty(snippetFields[0]))
+                    dateTextView.setText(snippetFields[0].split(" ")[0]);
                 int size = arrayList.size();
                 CareerTalksBean tempBean;
                 String lat;
@@ -566,7 +566,7 @@ public class MapFavActivity extends MapActivity {
                     Log.e(TAG, "lat:" + lat + ",lng:" + lng + ",lati:" + lati + ",lngi:" + lngi);
                     // The bean for the popup is chosen by matching CtId (field 5 of the snippet).
                     // If none match, careerTalksBean keeps its previous value.
-                    if (price_name[5].equals(tempBean.CtId)) {
+                    if (snippetFields[5].equals(tempBean.CtId)) {
                         careerTalksBean = tempBean;
                         Log.e(TAG, "careerTalksBean:" + careerTalksBean.toString());
                     }

@@ -498,21 +498,22 @@ public class GPSLocation
             if (statusCode == HttpStatus.SC_OK) {
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 JSONObject jsonObject = new JSONObject(strResult);
-                String asd = jsonObject.getString("results");
-                JSONArray array = new JSONArray(asd);
-                String dd = null;
+                String results = jsonObject.getString("results");
+                JSONArray array = new JSONArray(results);
+                String addressComponents = null;
 				/*for循环依靠array.length()控制*/
                 int len = array.length();
                 // Only the first result's address_components are kept. An empty results array
-                // leaves dd null, the parse below throws, and the catch turns that into "".
+                // leaves addressComponents null, the parse below throws, and the catch turns that
+                // into "".
                 for (int i = 0; i < len; ++i) {
                     JSONObject obj = array.optJSONObject(i);
                     if (i==0) {
-                        dd = obj.getString("address_components");
+                        addressComponents = obj.getString("address_components");
                     }
                 }
-                Log.e(TAG, "jsonStr = " + dd);
-                JSONArray jsonArray = new JSONArray(dd);
+                Log.e(TAG, "jsonStr = " + addressComponents);
+                JSONArray jsonArray = new JSONArray(addressComponents);
                 String typs = null;
                 String cityShort_name = null;
                 int jlen = jsonArray.length();

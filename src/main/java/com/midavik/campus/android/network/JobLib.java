@@ -94,9 +94,9 @@ public class JobLib {
 			IllegalArgumentException, Exception {
 		String data = midavikRequest.getJobsRequest(Keyword, CityId, PageNo);
 
-		JobsListBean cityListBean = new JobsListBean();
+		JobsListBean jobsListBean = new JobsListBean();
 		JSONObject jsonObject = new JSONObject(data);
-		return cityListBean.parseJSON(jsonObject, mContext);
+		return jobsListBean.parseJSON(jsonObject, mContext);
 	}
 
 	/**

@@ -519,27 +519,27 @@ public class PreachMap extends LinearLayout {
 	};
 
 
-	private void setDis(ArrayList<CareerTalksBean>movieCinemaList){
+	private void setDis(ArrayList<CareerTalksBean>talkList){
 		// 每次重新筛选，不保留上一次的结果
 		careerTalksBeanList.clear();
 		try {
-			System.out.println("movieCinemaList        "+movieCinemaList.size());
+			System.out.println("talkList        "+talkList.size());
 			//根据当前位置到所显示的最远的宣讲会的距离设置缩放级别
 			double diss = 0;
 
 			//只保留5公里以内的宣讲会
-			for(int j = 0;j<movieCinemaList.size();j++){
-				CareerTalksBean tempMovie;
+			for(int j = 0;j<talkList.size();j++){
+				CareerTalksBean talk;
 				try {
-					tempMovie = movieCinemaList.get(j);
-					String latStr = tempMovie.Lat;
-					String lonStr = tempMovie.Lng;
+					talk = talkList.get(j);
+					String latStr = talk.Lat;
+					String lonStr = talk.Lng;
 					double lat = Double.parseDouble(latStr);
 					double lon = Double.parseDouble(lonStr);
 					double dis = CalculateDisByLonAndLat.gps2m(myGeoPoint.getLatitudeE6()/1E6, myGeoPoint.getLongitudeE6()/1E6, lat, lon);
-					System.out.println("tempMovie     "+dis);
+					System.out.println("talk     "+dis);
 					if(dis<=5000){
-						careerTalksBeanList.add(tempMovie);
+						careerTalksBeanList.add(talk);
 						diss = Math.max(diss, dis);
 					}
 				} catch (NumberFormatException e) {
@@ -576,45 +576,45 @@ public class PreachMap extends LinearLayout {
 		if(popView != null && popView.getVisibility() == View.VISIBLE){
 			popView.setVisibility(View.GONE);
 		}
-		ArrayList<CareerTalksBean>cinemaSortList = new ArrayList<CareerTalksBean>();
+		ArrayList<CareerTalksBean>nearTalks = new ArrayList<CareerTalksBean>();
 		for(int i = 0; i<arrayList.size(); i++){
 			CareerTalksBean bean = arrayList.get(i);
 			try {
 				double myLat= (double)(myGeoPoint.getLatitudeE6()/1E6);
 				double myLon= (double)(myGeoPoint.getLongitudeE6()/1E6);
-				double movLat = Double.parseDouble(arrayList.get(i).Lat);
-				double movLon = Double.parseDouble(arrayList.get(i).Lng);
-				double dis = CalculateDisByLonAndLat.gps2m(myLat, myLon, movLat, movLon);
+				double talkLat = Double.parseDouble(arrayList.get(i).Lat);
+				double talkLon = Double.parseDouble(arrayList.get(i).Lng);
+				double dis = CalculateDisByLonAndLat.gps2m(myLat, myLon, talkLat, talkLon);
 				System.out.println("dis----------"+dis);
 				// Distance is stored as the decimal text of the metre value. Unparsable beans get
 				// an empty string and are left out of the overlay.
 				bean.meters = dis+"";
-				cinemaSortList.add(bean);
+				nearTalks.add(bean);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				bean.meters = "";
 			}
 		}
 		myItemizedOverlay = null;
-		for(int j = 0 ;j<cinemaSortList.size();j++){	
-			CareerTalksBean goods =cinemaSortList.get(j);
+		for(int j = 0 ;j<nearTalks.size();j++){	
+			CareerTalksBean talk =nearTalks.get(j);
 			if(myItemizedOverlay == null){
 				myItemizedOverlay = new MyItemizedOverlay(markerEat, mContext);
 				myItemizedOverlay.setOnFocusChangeListener(new MyOverlay());
 			}
 			try {
-				int lat = (int)(Double.parseDouble(goods.Lat)*1E6);
-				int lon = (int)(Double.parseDouble(goods.Lng)*1E6);
+				int lat = (int)(Double.parseDouble(talk.Lat)*1E6);
+				int lon = (int)(Double.parseDouble(talk.Lng)*1E6);
 				GeoPoint gp =new GeoPoint(lat, lon);
 				// The snippet joins the bean fields with '#' in a fixed order; MyOverlay reads
 				// index 0 as BeginDate and index 2 as CompanyName, so that order must stay in step
 				// with it. A '#' inside any field shifts every later index.
-				OverlayItem overlayitem = new OverlayItem(gp, goods.SchoolName,goods.BeginDate+"#"+goods.Comment+"#"+goods.CompanyName+"#"+
-						goods.CreateDate+"#"+goods.CtAddress+"#"+goods.CtId+"#"+goods.CtTitle+"#"+goods.EndDate+"#"+
-						goods.IndustryId+"#"+goods.IndustryName+"#"+goods.Lat+"#"+goods.Lng+"#"+
-						goods.SchoolId+"#"+goods.SchoolName+"#"+goods.meters);
+				OverlayItem overlayitem = new OverlayItem(gp, talk.SchoolName,talk.BeginDate+"#"+talk.Comment+"#"+talk.CompanyName+"#"+
+						talk.CreateDate+"#"+talk.CtAddress+"#"+talk.CtId+"#"+talk.CtTitle+"#"+talk.EndDate+"#"+
+						talk.IndustryId+"#"+talk.IndustryName+"#"+talk.Lat+"#"+talk.Lng+"#"+
+						talk.SchoolId+"#"+talk.SchoolName+"#"+talk.meters);
 				myItemizedOverlay.addOverlay(overlayitem);
-				myItemizedOverlay.addCurrentOverlayData(goods);
+				myItemizedOverlay.addCurrentOverlayData(talk);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 
@@ -647,11 +647,11 @@ public class PreachMap extends LinearLayout {
 				String snippet = newFocus.getSnippet();
 				System.out.println("snippet   --"+snippet);
 				// Indexes follow the join order in setNearUi: 0 is BeginDate, 2 is CompanyName.
-				String[] price_name = snippet.split("#");
+				String[] snippetFields = snippet.split("#");
 				schoolTextView.setText(newFocus.getTitle());
-				nameTextView.setText(price_name[2]);
-				if(!TextUtils.isEmpty(price_name[0])){
-					dateTextView.setText(price_name[0].split(" ")[0]);
+				nameTextView.setText(snippetFields[2]);
+				if(!TextUtils.isEmpty(snippetFields[0])){
+					dateTextView.setText(snippetFields[0].split(" ")[0]);
 				}
 				int size = arrayList.size();
 				float lati = geoPoint.getLatitudeE6()/1e6f;
@@ -665,7 +665,7 @@ public class PreachMap extends LinearLayout {
 					Log.e(TAG, "lat:"+lat+",lng:"+lng+",lati:"+lati+",lngi:"+lngi);
 					// Items are matched to beans by CtId (field 5 of the snippet) across the full
 					// arrayList. If none matches, careerTalksBean keeps its previous value.
-					if(price_name[5].equals(tempBean.CtId)){
+					if(snippetFields[5].equals(tempBean.CtId)){
 						careerTalksBean = tempBean;
 						Log.e(TAG, "careerTalksBean:"+careerTalksBean.toString());
 					}
