@@ -104,8 +104,6 @@ public class MapFavActivity extends MapActivity {
             try {
                 if (msg.what == 1002) {
                     mMapController.animateTo(myGeoPoint);
-                    double d = myGeoPoint.getLongitudeE6() / 1E6;
-                    double d1 = myGeoPoint.getLatitudeE6() / 1E6;
                 } else if (1003 == msg.what) {
                     mMapController.animateTo(myGeoPoint);
                 }
@@ -209,7 +207,7 @@ public class MapFavActivity extends MapActivity {
         // on the equator or prime meridian is treated as having no position.
         if (!latitude.equals("") && latitude.length() != 0) {
 
-            myGeoPoint = new GeoPoint((int) (latitudel), (int) (longitudel));
+            myGeoPoint = new GeoPoint(latitudel, longitudel);
             marker = getResources().getDrawable(R.drawable.pop_image);
             // initMap inflates popView, so it must run before popView's layout params are read
             // below.
@@ -220,7 +218,7 @@ public class MapFavActivity extends MapActivity {
             // 显示点击的marker点
             if (latitudel != 0 && longitudel != 0) {
                 MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
-                GeoPoint geoPoint = new GeoPoint((int) (latitudel), (int) (longitudel));
+                GeoPoint geoPoint = new GeoPoint(latitudel, longitudel);
                 geoLP.point = geoPoint;
                 mapView.getController().animateTo(geoLP.point);
 

@@ -112,7 +112,6 @@ public class CityGridAdapter extends BaseAdapter {
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.i(TAG, "getView--------------=" + position);
-		final Hodler backX;
 		Hodler holder;
 		if (null == convertView) {
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -122,8 +121,7 @@ public class CityGridAdapter extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
 			convertView.setTag(holder);
 		} else {
-			backX = (Hodler) convertView.getTag();
-			holder = backX;
+			holder = (Hodler) convertView.getTag();
 		}
 
 		// 加载数据到相应的 item 上

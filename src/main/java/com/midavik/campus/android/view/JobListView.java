@@ -19,7 +19,6 @@ import com.midavik.campus.android.R;
 import com.midavik.campus.android.activity.MainActivity;
 import com.midavik.campus.android.adapter.JobAdapter;
 import com.midavik.campus.android.entity.CityListBean;
-import com.midavik.campus.android.entity.Jobs;
 import com.midavik.campus.android.entity.JobsListBean;
 import com.midavik.campus.android.network.JobLib;
 import com.midavik.campus.android.utils.AnimUtils;
@@ -192,7 +191,7 @@ public class JobListView extends LinearLayout
                     MainActivity.viewListLeftAndRight.add(4);
                     jobDetail.setTag(tag);
                 }
-                jobDetail.loadData((Jobs)adapter.getAllData().get(clickposition));
+                jobDetail.loadData(adapter.getAllData().get(clickposition));
                 
                 mParent.setDisplayedChild(4);
             }

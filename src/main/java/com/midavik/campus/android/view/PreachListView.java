@@ -18,7 +18,6 @@ import com.midavik.campus.android.R;
 import com.midavik.campus.android.activity.MainActivity;
 import com.midavik.campus.android.adapter.PreachAdapter;
 import com.midavik.campus.android.entity.CareerTalkCitysBean;
-import com.midavik.campus.android.entity.CareerTalksBean;
 import com.midavik.campus.android.entity.CareerTalksListBean;
 import com.midavik.campus.android.network.JobLib;
 import com.midavik.campus.android.utils.AnimUtils;
@@ -181,7 +180,7 @@ public class PreachListView extends LinearLayout {
                 }
                 // The row is looked up in the adapter's full data by clickposition, so the list
                 // position must match the adapter index.
-                preachDetailView.loadData((CareerTalksBean) adapter.getAllData().get(clickposition));
+                preachDetailView.loadData(adapter.getAllData().get(clickposition));
 	            mParent.setDisplayedChild(6 );
 			}
         });

@@ -333,7 +333,7 @@ public class PreachMap extends LinearLayout {
 	private void initPopUp() {
 		// Each call inflates a new popup and adds it to the map view; the popView field then
 		// refers to the newest one.
-		popView = (View) MapView.inflate(mContext, R.layout.pop, null);
+		popView = MapView.inflate(mContext, R.layout.pop, null);
 		zhoubianarrow = (ImageView) popView.findViewById(R.id.map_arrow);
 		if(IS_NEARBY){
 			popView.findViewById(R.id.map_arrow).setVisibility(View.VISIBLE);
@@ -489,8 +489,6 @@ public class PreachMap extends LinearLayout {
 				// branch animates to the same point a second time.
 				if (msg.what ==1002) {
 					mMapController.animateTo(myGeoPoint);
-					double d = myGeoPoint.getLongitudeE6()/1E6;
-					double d1 = myGeoPoint.getLatitudeE6()/1E6;
 				}else if (1003 == msg.what) {
 					mMapController.animateTo(myGeoPoint);
 				}
@@ -580,8 +578,8 @@ public class PreachMap extends LinearLayout {
 		for(int i = 0; i<arrayList.size(); i++){
 			CareerTalksBean bean = arrayList.get(i);
 			try {
-				double myLat= (double)(myGeoPoint.getLatitudeE6()/1E6);
-				double myLon= (double)(myGeoPoint.getLongitudeE6()/1E6);
+				double myLat= myGeoPoint.getLatitudeE6()/1E6;
+				double myLon= myGeoPoint.getLongitudeE6()/1E6;
 				double talkLat = Double.parseDouble(arrayList.get(i).Lat);
 				double talkLon = Double.parseDouble(arrayList.get(i).Lng);
 				double dis = CalculateDisByLonAndLat.gps2m(myLat, myLon, talkLat, talkLon);

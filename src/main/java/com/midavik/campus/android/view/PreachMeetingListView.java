@@ -21,7 +21,6 @@ import com.midavik.campus.android.R;
 import com.midavik.campus.android.activity.MainActivity;
 import com.midavik.campus.android.adapter.PreachMeetingAdapter;
 import com.midavik.campus.android.entity.CareerTalkSchoolsListBean;
-import com.midavik.campus.android.entity.CareerTalksBean;
 import com.midavik.campus.android.entity.CareerTalksListBean;
 import com.midavik.campus.android.network.JobLib;
 import com.midavik.campus.android.network.NetworkManager;
@@ -157,7 +156,7 @@ public class PreachMeetingListView extends LinearLayout {
 					MainActivity.viewListLeftAndRight
 							.add(6);
 					detailView
-							.loadData((CareerTalksBean) adapter.getAllData().get(clickposition));
+							.loadData(adapter.getAllData().get(clickposition));
 					mParent.setDisplayedChild(6);
 			}
 		});
