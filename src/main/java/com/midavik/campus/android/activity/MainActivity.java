@@ -506,28 +506,28 @@ public class MainActivity extends MapActivity {
 				imageButton_history.setEnabled(false);
 				imageButton_login.setEnabled(false);
 				imageButton_setting.setEnabled(false);
-				lanchGuideTab(1);
+				lanchGuideTab(GuideTabActivity.TAB_HISTORY);
 				break;
 			case R.id.main_imageButton_fav:
 				imageButton_fav.setEnabled(false);
 				imageButton_history.setEnabled(false);
 				imageButton_login.setEnabled(false);
 				imageButton_setting.setEnabled(false);
-				lanchGuideTab(2);
+				lanchGuideTab(GuideTabActivity.TAB_FAV);
 				break;
 			case R.id.main_imageButton_setting:
 				imageButton_fav.setEnabled(false);
 				imageButton_history.setEnabled(false);
 				imageButton_login.setEnabled(false);
 				imageButton_setting.setEnabled(false);
-				lanchGuideTab(3);
+				lanchGuideTab(GuideTabActivity.TAB_SETTING);
 				break;
 			case R.id.main_imageButton_login:
 				imageButton_fav.setEnabled(false);
 				imageButton_history.setEnabled(false);
 				imageButton_login.setEnabled(false);
 				imageButton_setting.setEnabled(false);
-				lanchGuideTab(4);
+				lanchGuideTab(GuideTabActivity.TAB_LOGIN);
 				break;
 			case R.id.main_layout_zhiwei: {
 				if (guide_top.getVisibility() == View.GONE && guide_bottom.getVisibility() == View.GONE) {

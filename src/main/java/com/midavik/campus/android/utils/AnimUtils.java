@@ -16,12 +16,11 @@ import android.widget.ViewFlipper;
  */
 public class AnimUtils {
     /**
-     * These match Animation.ABSOLUTE, RELATIVE_TO_SELF and RELATIVE_TO_PARENT. R_SELF values below
-     * are fractions of the view's own width or height.
+     * R_SELF values below are fractions of the view's own width or height.
      */
-    private static final int R_ABSOLUTE = 0;
-    private static final int R_SELF = 1;
-    private static final int R_PARENT = 2;
+    private static final int R_ABSOLUTE = Animation.ABSOLUTE;
+    private static final int R_SELF = Animation.RELATIVE_TO_SELF;
+    private static final int R_PARENT = Animation.RELATIVE_TO_PARENT;
 
     /**
      * 设置view由下往上的动画 退出动画

@@ -78,7 +78,7 @@ public class JobSearchView extends LinearLayout {
 						locationTask.execute(capusLocationListener.getGeoLat()+"",capusLocationListener.getGeoLng()+"");
 					}
 				}else{
-					Toast.makeText(mContext, mContext.getString(R.string.no_network),1).show();
+					Toast.makeText(mContext, mContext.getString(R.string.no_network),Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.job_search_button_search:
@@ -106,7 +106,7 @@ public class JobSearchView extends LinearLayout {
 
 					}
 					}else{
-						Toast.makeText(mContext, mContext.getString(R.string.no_network),1).show();
+						Toast.makeText(mContext, mContext.getString(R.string.no_network),Toast.LENGTH_LONG).show();
 					}
 				break;
 			default:

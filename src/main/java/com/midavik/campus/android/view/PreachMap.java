@@ -565,7 +565,7 @@ public class PreachMap extends LinearLayout {
 			}
 			preachMapView.invalidate();
 		} catch (NullPointerException e) {
-			Toast.makeText(mContext, "定位失败，请尝试重新连接或确认您手机的定位系统是否已打开", 1).show();
+			Toast.makeText(mContext, "定位失败，请尝试重新连接或确认您手机的定位系统是否已打开", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
