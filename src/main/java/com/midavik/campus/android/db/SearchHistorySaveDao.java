@@ -26,12 +26,12 @@ public class SearchHistorySaveDao {
 	 */
 	public boolean saveJob(SearchHistorySaveBean searchHistorySaveBean) {
 		boolean result = false;
-		SQLiteDatabase database2 = movieSaveDbHelper.getReadableDatabase();
+		SQLiteDatabase readableDatabase = movieSaveDbHelper.getReadableDatabase();
 		SQLiteDatabase database = movieSaveDbHelper.getWritableDatabase();
 		Cursor cursor = null;
 		try {
 			// 根据isJob, work, city
-			cursor = database2.query(MovieSaveDbHelper.HISTORY_LIST_TABLE,
+			cursor = readableDatabase.query(MovieSaveDbHelper.HISTORY_LIST_TABLE,
 					null, null, null, null, null, null);
 			if (cursor != null){
 				int size = cursor.getCount();
@@ -92,7 +92,7 @@ public class SearchHistorySaveDao {
 			if (cursor != null && !cursor.isClosed()) {
 				try {
 					cursor.close();
-					database2.close();
+					readableDatabase.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
