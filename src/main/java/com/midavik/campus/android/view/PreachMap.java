@@ -428,21 +428,6 @@ public class PreachMap extends LinearLayout {
 			// Centre shown before a fix, in microdegrees (39.96, 116.35).
 			GeoPoint geo = new GeoPoint(39960000,116350000);
 			mMapController.setCenter(geo);
-			// This replaces the listener set in initView1, keeping its tag == -1 route back to
-			// the detail of a favourite.
-			back = (ImageView) view.findViewById(R.id.mapBack);
-			back.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(tag == -1){
-						backToFavPreviousPage();
-					}else if(!IS_NEARBY){
-						backToPrevious();
-					}else{
-						backToPrevious2();
-					}
-				}
-			});
 		}
 		markerEat =getResources().getDrawable(R.drawable.eat_icon);
 		mMapController.setZoom(12);
